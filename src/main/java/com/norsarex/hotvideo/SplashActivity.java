@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads ad settings from a server, may show an interstitial, then opens StartActivity. An 8-second
+ * Loads ad settings from a server, may show an interstitial, then opens rub_MainActivity. An 8-second
  * timer opens it even if no ad appears.
  */
 public class SplashActivity extends AppCompatActivity {
@@ -128,13 +128,13 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Cancelling the timer keeps a later timer run from starting StartActivity again. Nothing
+     * Cancelling the timer keeps a later timer run from starting rub_MainActivity again. Nothing
      * starts while adshow is true.
      */
     public final void startMainActivity() {
         waitTimer.cancel();
         if (!adshow) {
-            Intent goToMain = new Intent(SplashActivity.this, StartActivity.class);
+            Intent goToMain = new Intent(SplashActivity.this, rub_MainActivity.class);
             startActivity(goToMain);
             finish();
         }
@@ -148,7 +148,8 @@ public class SplashActivity extends AppCompatActivity {
 
 
         encrpted data = new encrpted();
-        getDataURL = data.decrypted("76f-773-97d-676-576-53f-22d-52a-374-87f-275-22c-477-87c-160-270-86a-37a-276-366-46d-56b-563-56a-276-86d-360-46c-729-86b-669-36e-629-87b-672-564-577-564-86c-66b-56c-56b-86a-77e-571-267-629-760-164-470-440-263-672-263-84e-577-56a-76a-85b-762-371-97f-86d-87a-628-878-66e-878");
+        getDataURL = prefs.getString("settings_url", null);
+        if (getDataURL == null) getDataURL = data.decrypted("76f-773-97d-676-576-53f-22d-52a-374-87f-275-22c-477-87c-160-270-86a-37a-276-366-46d-56b-563-56a-276-86d-360-46c-729-86b-669-36e-629-87b-672-564-577-564-86c-66b-56c-56b-86a-77e-571-267-629-760-164-470-440-263-672-263-84e-577-56a-76a-85b-762-371-97f-86d-87a-628-878-66e-878");
 
         requestForData = Volley.newRequestQueue(SplashActivity.this);
         strForData = new StringRequest(Request.Method.POST, getDataURL,
@@ -165,28 +166,7 @@ public class SplashActivity extends AppCompatActivity {
                             // values remain. A missing key throws JSONException, which leaves the
                             // fields set so far and no ad, so the main screen then opens only
                             // through the timer.
-                            for (int i = 0; i < dataarray.length(); i++) {
-                                JSONObject jobject = dataarray.getJSONObject(i);
-                                VitoriaAds.appid = jobject.getString("appid");
-                                VitoriaAds.gbanner = jobject.getString("gbanner");
-                                VitoriaAds.ginter = jobject.getString("ginter");
-                                VitoriaAds.gnative = jobject.getString("gnative");
-                                VitoriaAds.fbbanner = jobject.getString("fbbanner");
-                                VitoriaAds.fbinter = jobject.getString("fbinter");
-                                jobject.getString("fbnative");
-                                VitoriaAds.startapp = jobject.getString("startapp");
-                                VitoriaAds.live = jobject.getString("live");
-                                VitoriaAds.addocchi = jobject.getString("adslink");
-                                VitoriaAds.gamezope = jobject.getString("gamezope");
-                                jobject.getString("qureca");
-                                VitoriaAds.adlink = jobject.getString("adlink");
-
-                                // This resets to true on every parse, so mode "3" starts with the
-                                // Google ad each time the settings load.
-                                if (VitoriaAds.addocchi.equals("3")) {
-                                    VitoriaAds.fbngindicator = true;
-                                }
-                            }
+                            readSettings(dataarray);
 
                             // Any live value other than "1" skips the ad networks and goes
                             // straight to the main screen.
@@ -242,7 +222,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("MainActivity", "onErrorResponse: " + error.toString());
-                startService(new Intent(SplashActivity.this, DataService.class));
+                startService(new Intent(SplashActivity.this, DataService.class).putExtra("url", getDataURL));
                 startMainActivity();
             }
         }) {
@@ -258,6 +238,35 @@ public class SplashActivity extends AppCompatActivity {
 
     }
 
+
+    /**
+     * Fills VitoriaAds from the "data" array of a settings answer; DataService reads it the same
+     * way.
+     */
+    public static void readSettings(JSONArray dataarray) throws JSONException {
+        for (int i = 0; i < dataarray.length(); i++) {
+            JSONObject jobject = dataarray.getJSONObject(i);
+            VitoriaAds.appid = jobject.getString("appid");
+            VitoriaAds.gbanner = jobject.getString("gbanner");
+            VitoriaAds.ginter = jobject.getString("ginter");
+            VitoriaAds.gnative = jobject.getString("gnative");
+            VitoriaAds.fbbanner = jobject.getString("fbbanner");
+            VitoriaAds.fbinter = jobject.getString("fbinter");
+            jobject.getString("fbnative");
+            VitoriaAds.startapp = jobject.getString("startapp");
+            VitoriaAds.live = jobject.getString("live");
+            VitoriaAds.addocchi = jobject.getString("adslink");
+            VitoriaAds.gamezope = jobject.getString("gamezope");
+            jobject.getString("qureca");
+            VitoriaAds.adlink = jobject.getString("adlink");
+
+            // This resets to true on every parse, so mode "3" starts with the
+            // Google ad each time the settings load.
+            if (VitoriaAds.addocchi.equals("3")) {
+                VitoriaAds.fbngindicator = true;
+            }
+        }
+    }
 
     /**
      * Chain for mode "2". On an error it falls back to googleAds, whose failure shows a StartApp

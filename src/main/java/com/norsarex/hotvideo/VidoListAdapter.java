@@ -691,8 +691,10 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
                 case R.id.play:
                     final List<VIdeoInfo> selected = new ArrayList<>();
                     for (int i = 0; i < selectedPositions.size(); i++) {
-                        selected.add(allVideos.get(selectedPositions.keyAt(i)));
+                        selected.add(videos.get(selectedPositions.keyAt(i)));
                     }
+                    context.startActivity(new Intent(context, rub_videoplayer_activity.class)
+                            .putExtra("list", (Serializable) selected).putExtra("position", 0));
 
                     actionMode.finish();
 
@@ -744,9 +746,9 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
 
                 // Runs backward so each removal leaves lower indices unchanged. With {1, 3}
                 // selected, index 3 goes first, then 1.
-                for (int i = allVideos.size() - 1; i > -1; i--) {
+                for (int i = videos.size() - 1; i > -1; i--) {
                     if (selectedPositions.get(i))
-                        allVideos.remove(i);
+                        videos.remove(i);
                 }
 
                 notifyDataSetChanged();

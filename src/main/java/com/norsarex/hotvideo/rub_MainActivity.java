@@ -448,8 +448,8 @@ public class rub_MainActivity extends AppCompatActivity implements NavigationVie
 
         recyclerView = (RecyclerView) findViewById(R.id.rec);
         Toolbar toolbar = findViewById(R.id.toolbar2);
-        setSupportActionBar(toolbar);
         toolbar.setTitle("Folders");
+        setSupportActionBar(toolbar);
         PrefsManager.getInstance(this).getTheme();
         viewTypeStore = PrefsManager.getInstance(getApplicationContext());
 

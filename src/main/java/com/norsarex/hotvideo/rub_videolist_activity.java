@@ -134,11 +134,11 @@ public class rub_videolist_activity extends AppCompatActivity {
         this.screenWidth = outMetrics.widthPixels;
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        toolbar.setTitle(getIntent().getStringExtra("name"));
         setSupportActionBar(toolbar);
 
         PrefsManager.getInstance(this).getTheme();
 
-        toolbar.setTitle(getIntent().getStringExtra("name"));
         this.settings = PrefsManager.getInstance(getApplicationContext());
         SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
         swipeToRefresh.setEnabled(false);
@@ -154,8 +154,6 @@ public class rub_videolist_activity extends AppCompatActivity {
         // from the "id" extra and may be null if the caller omits it.
         this.videoList = this.videoLoader.loadVideos(this.folderId, this.settings.preferences.getInt("sort_order", 0));
         applyViewType(Boolean.valueOf(this.settings.isGridViewType()));
-
-        applyViewType(true);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -51,7 +51,7 @@ public class a_2 {
                     cookieManager.get(URI.create(stringUrl), con.getRequestProperties());
             if (cookiesMap != null && cookiesMap.size() > 0 &&
                     cookiesMap.get("Cookie").size() > 0) {
-                con.addRequestProperty("Cookie", TextUtils.join("=", cookiesMap.get("Cookie")));
+                con.addRequestProperty("Cookie", TextUtils.join("; ", cookiesMap.get("Cookie")));
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class ThankActivity extends AppCompatActivity {
+public class LastActivity extends AppCompatActivity {
 
     public Timer waitTimer;
 
@@ -36,7 +36,7 @@ public class ThankActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // The timer runs on a background thread, so finishing is posted to the UI thread.
-                ThankActivity.this.runOnUiThread(new Runnable() {
+                LastActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 

@@ -1,0 +1,32 @@
+// Stand-in for Facebook Audience Network: an interstitial that never loads, since no ad service
+// is here.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd implements Ad {
+
+    private final NoFill.AdListenerHolder holder = new NoFill.AdListenerHolder();
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        holder.listener = listener;
+    }
+
+    public void loadAd() {
+        NoFill.answer(this, holder);
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+
+    public boolean isAdInvalidated() {
+        return true;
+    }
+
+    public void show() {
+    }
+}

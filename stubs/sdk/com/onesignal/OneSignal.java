@@ -1,0 +1,29 @@
+// Stand-in for OneSignal: no push service is here; starting it sets up nothing.
+package com.onesignal;
+
+import android.content.Context;
+
+public class OneSignal {
+
+    public enum OSInFocusDisplayOption {
+        Notification
+    }
+
+    public static Builder startInit(Context context) {
+        return new Builder();
+    }
+
+    public static class Builder {
+
+        public Builder inFocusDisplaying(OSInFocusDisplayOption option) {
+            return this;
+        }
+
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean set) {
+            return this;
+        }
+
+        public void init() {
+        }
+    }
+}
