@@ -70,6 +70,8 @@ public class Host {
         if (request == null) {
             return;
         }
+        // The prompt is a screen of the system's: answering it closes it.
+        shadowOf(activity).getNextStartedActivity();
         int[] results = new int[request.requestedPermissions.length];
         if (allow) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);

@@ -31,6 +31,7 @@ public class MediaStoreProvider extends ContentProvider {
         if (files == null) {
             return;
         }
+        java.util.Arrays.sort(files);
         for (File file : files) {
             if (file.isDirectory()) {
                 scan(file);
@@ -62,6 +63,9 @@ public class MediaStoreProvider extends ContentProvider {
                 if (size == 1) {
                     size = in.readLong();
                     header = 16;
+                }
+                if (size < header) {
+                    break;
                 }
                 if (type.equals("moov")) {
                     left = size - header;
