@@ -12,6 +12,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 public class MediaStoreProvider extends ContentProvider {
 
@@ -31,7 +32,7 @@ public class MediaStoreProvider extends ContentProvider {
         if (files == null) {
             return;
         }
-        java.util.Arrays.sort(files);
+        Arrays.sort(files);
         for (File file : files) {
             if (file.isDirectory()) {
                 scan(file);

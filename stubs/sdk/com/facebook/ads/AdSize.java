@@ -1,15 +1,7 @@
-// Stand-in for Facebook Audience Network: banner sizes in dp.
+// Stand-in for Facebook Audience Network: the banner size the code asks for.
 package com.facebook.ads;
 
 public class AdSize {
 
-    public static final AdSize BANNER_HEIGHT_50 = new AdSize(-1, 50);
-
-    public final int width;
-    public final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
 }

@@ -15,10 +15,8 @@ public class AdView extends View implements Ad {
         loadAd(new LoadConfig(null));
     }
 
-    public void loadAd(LoadConfig config) {
-        NoFill.AdListenerHolder holder = new NoFill.AdListenerHolder();
-        holder.listener = config.listener;
-        NoFill.answer(this, holder);
+    public void loadAd(final LoadConfig config) {
+        NoFill.answer(this, () -> config.listener);
     }
 
     public LoadConfigBuilder buildLoadAdConfig() {

@@ -6,17 +6,17 @@ import android.content.Context;
 
 public class InterstitialAd implements Ad {
 
-    private final NoFill.AdListenerHolder holder = new NoFill.AdListenerHolder();
+    private InterstitialAdListener listener;
 
     public InterstitialAd(Context context, String placementId) {
     }
 
     public void setAdListener(InterstitialAdListener listener) {
-        holder.listener = listener;
+        this.listener = listener;
     }
 
     public void loadAd() {
-        NoFill.answer(this, holder);
+        NoFill.answer(this, () -> listener);
     }
 
     public boolean isAdLoaded() {

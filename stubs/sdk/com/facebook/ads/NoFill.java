@@ -5,20 +5,18 @@ package com.facebook.ads;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.function.Supplier;
+
 class NoFill {
 
-    static void answer(final Ad ad, final AdListenerHolder holder) {
+    static void answer(final Ad ad, final Supplier<AdListener> listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (holder.listener != null) {
-                    holder.listener.onError(ad, AdError.NO_FILL);
+                if (listener.get() != null) {
+                    listener.get().onError(ad, AdError.NO_FILL);
                 }
             }
         });
-    }
-
-    static class AdListenerHolder {
-        AdListener listener;
     }
 }

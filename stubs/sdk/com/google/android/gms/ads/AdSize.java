@@ -1,19 +1,11 @@
-// Stand-in for Google Mobile Ads: a banner size in dp.
+// Stand-in for Google Mobile Ads: the adaptive banner size the code asks for.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class AdSize {
 
-    public final int width;
-    public final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, 50);
+        return new AdSize();
     }
 }
