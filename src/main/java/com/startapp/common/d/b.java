@@ -7,7 +7,6 @@ import java.net.CookieStore;
 import java.net.HttpCookie;
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -69,9 +68,10 @@ public class b implements CookieStore {
     public synchronized List<HttpCookie> get(URI uri) {
         List<HttpCookie> result = new ArrayList<>();
         String host = uri.getHost();
-        for (HttpCookie cookie : getCookies()) {
-            int index = cookies.indexOf(cookie);
-            if (host != null && (host.equalsIgnoreCase(uris.get(index).getHost())
+        getCookies();
+        for (int i = 0; i < cookies.size(); i++) {
+            HttpCookie cookie = cookies.get(i);
+            if (host != null && (host.equalsIgnoreCase(uris.get(i).getHost())
                     || (cookie.getDomain() != null && HttpCookie.domainMatches(cookie.getDomain(), host)))) {
                 result.add(cookie);
             }
@@ -79,6 +79,9 @@ public class b implements CookieStore {
         return result;
     }
 
+    /**
+     * Drops the expired cookies first, as get does.
+     */
     @Override
     public synchronized List<HttpCookie> getCookies() {
         boolean expired = false;
