@@ -26,9 +26,8 @@ import com.norsarex.hotvideo.rub_videolist_activity;
 import com.norsarex.hotvideo.rub_videoplayer_activity;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -94,10 +93,11 @@ public class AppLaunch {
         Host.answerPermission(screen, true);
         show(screen);
         if (Boolean.getBoolean("walk")) {
-            // Decoding once on the main thread sets up the native graphics' JNI classes, which
-            // Glide's decoding threads cannot load by themselves.
-            byte[] png = Files.readAllBytes(Paths.get("target/rub_MainActivity.png"));
-            BitmapFactory.decodeByteArray(png, 0, png.length);
+            // Decoding once on the main thread through a file descriptor sets up the native
+            // graphics' JNI classes, which Glide's decoding threads cannot load by themselves.
+            try (FileInputStream in = new FileInputStream("target/rub_MainActivity.png")) {
+                BitmapFactory.decodeFileDescriptor(in.getFD());
+            }
             // As a user goes on: a tap on the first folder, a tap on its first video, then back.
             ((RecyclerView) screen.findViewById(R.id.rec)).findViewHolderForAdapterPosition(0).itemView.performClick();
             Activity folder = Robolectric.buildActivity(rub_videolist_activity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
