@@ -51,5 +51,10 @@ public class LastActivity extends AppCompatActivity {
         }, 3000L);
     }
 
+    @Override
+    public void onDestroy() {
+        waitTimer.cancel();
+        super.onDestroy();
+    }
 
 }

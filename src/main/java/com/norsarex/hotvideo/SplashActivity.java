@@ -78,6 +78,11 @@ public class SplashActivity extends AppCompatActivity {
 
 
         super.onResume();
+        // Back from an ad that is still open, or once finishing, the ad's close opens the main
+        // screen, so nothing is fetched or timed again.
+        if (adshow || isFinishing()) {
+            return;
+        }
         // Both branches start the fallback timer. When offline, the ad SDK is initialised with the
         // fixed app id and no ad is requested.
         if (isOnline()) {
@@ -96,6 +101,13 @@ public class SplashActivity extends AppCompatActivity {
             StartAppAd.disableSplash();
             adshow = false;
         }
+    }
+
+    @Override
+    public void onPause() {
+        // onResume starts a new timer, unless an open ad's close is to open the main screen.
+        waitTimer.cancel();
+        super.onPause();
     }
 
     public boolean isOnline() {
@@ -299,7 +311,7 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-
+                adshow = true;
             }
 
             @Override
@@ -351,7 +363,7 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onAdOpened() {
-
+                adshow = true;
             }
 
             @Override
@@ -409,7 +421,7 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-
+                adshow = true;
             }
 
             @Override
@@ -455,7 +467,7 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onAdOpened() {
-
+                adshow = true;
             }
 
             @Override

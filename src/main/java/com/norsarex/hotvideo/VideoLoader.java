@@ -76,69 +76,73 @@ public class VideoLoader {
         result = new ArrayList<>();
 
 
-        while (cursor.moveToNext()) {
-            final VIdeoInfo vo = new VIdeoInfo();
-            cursor.getString(0);
-            String quality = cursor.getString(1);
-            // FLOOR truncates rather than rounds. For example, 1,048,575 bytes shows "1023.99 KB"
-            // and 1,572,864 bytes shows "1.5 MB".
-            DecimalFormat df = new DecimalFormat("#.##");
-            df.setRoundingMode(RoundingMode.FLOOR);
-            double res = Double.parseDouble(quality) / 1024;
-            if (res < 1024)
-                quality = df.format(res) + " KB";
-            else if ((res /= 1024) < 1024)
-                quality = df.format(res) + " MB";
-            else {
-                res /= 1024;
-                quality = df.format(res) + " GB";
-            }
+        try {
+            while (cursor.moveToNext()) {
+                final VIdeoInfo vo = new VIdeoInfo();
+                cursor.getString(0);
+                String quality = cursor.getString(1);
+                // FLOOR truncates rather than rounds. For example, 1,048,575 bytes shows "1023.99 KB"
+                // and 1,572,864 bytes shows "1.5 MB".
+                DecimalFormat df = new DecimalFormat("#.##");
+                df.setRoundingMode(RoundingMode.FLOOR);
+                double res = Double.parseDouble(quality) / 1024;
+                if (res < 1024)
+                    quality = df.format(res) + " KB";
+                else if ((res /= 1024) < 1024)
+                    quality = df.format(res) + " MB";
+                else {
+                    res /= 1024;
+                    quality = df.format(res) + " GB";
+                }
 
 
-            vo.quality = quality;
+                vo.quality = quality;
 
-            // DATE_MODIFIED is in seconds, so it is scaled to milliseconds for Date, e.g. 86400
-            // becomes 86,400,000. The date is formatted in the device time zone.
-            final long date = Long.parseLong(cursor.getString(2)) * 1000;
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            final String string = sdf.format(new Date(date));
-            vo.title = string;
+                // DATE_MODIFIED is in seconds, so it is scaled to milliseconds for Date, e.g. 86400
+                // becomes 86,400,000. The date is formatted in the device time zone.
+                final long date = Long.parseLong(cursor.getString(2)) * 1000;
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                final String string = sdf.format(new Date(date));
+                vo.title = string;
 
-            vo.url = cursor.getString(3);
-            vo.thumbnail = cursor.getString(4);
-            String videoDuration = cursor.getString(5);
+                vo.url = cursor.getString(3);
+                vo.thumbnail = cursor.getString(4);
+                String videoDuration = cursor.getString(5);
 
 
-            long videoDurationLong = 0;
-            String finalFormat = null;
-            try {
-                // The duration is in milliseconds. For example, 3,725,000 gives "01:02:05" and
-                // 125,000 gives "02:05".
-                videoDurationLong = Integer.parseInt(videoDuration);
-                final long hours = TimeUnit.MILLISECONDS
-                        .toHours(videoDurationLong);
-                final long minutes = TimeUnit.MILLISECONDS
-                        .toMinutes(videoDurationLong)
-                        - TimeUnit.HOURS
-                        .toMinutes(TimeUnit.MILLISECONDS
-                                .toHours(videoDurationLong));
-                final long seconds = TimeUnit.MILLISECONDS
-                        .toSeconds(videoDurationLong)
-                        - TimeUnit.MINUTES
-                        .toSeconds(TimeUnit.MILLISECONDS
-                                .toMinutes(videoDurationLong));
-                finalFormat = hours >= 1 ? String.format("%02d:%02d:%02d",
-                        hours, minutes, seconds) : String.format(
-                        "%02d:%02d", minutes, seconds);
+                long videoDurationLong = 0;
+                String finalFormat = null;
+                try {
+                    // The duration is in milliseconds. For example, 3,725,000 gives "01:02:05" and
+                    // 125,000 gives "02:05".
+                    videoDurationLong = Integer.parseInt(videoDuration);
+                    final long hours = TimeUnit.MILLISECONDS
+                            .toHours(videoDurationLong);
+                    final long minutes = TimeUnit.MILLISECONDS
+                            .toMinutes(videoDurationLong)
+                            - TimeUnit.HOURS
+                            .toMinutes(TimeUnit.MILLISECONDS
+                                    .toHours(videoDurationLong));
+                    final long seconds = TimeUnit.MILLISECONDS
+                            .toSeconds(videoDurationLong)
+                            - TimeUnit.MINUTES
+                            .toSeconds(TimeUnit.MILLISECONDS
+                                    .toMinutes(videoDurationLong));
+                    finalFormat = hours >= 1 ? String.format("%02d:%02d:%02d",
+                            hours, minutes, seconds) : String.format(
+                            "%02d:%02d", minutes, seconds);
 
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
-                vo.duration = null;
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    vo.duration = null;
+                    result.add(vo);
+                    continue;
+                }
+                vo.duration = finalFormat;
                 result.add(vo);
-                continue;
             }
-            vo.duration = finalFormat;
-            result.add(vo);
+        } finally {
+            cursor.close();
         }
         return result;
 

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
@@ -24,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -315,9 +315,9 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
                                             context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
                                                     MediaStore.Files.FileColumns.DATA + "=?", k);
                                         }
-                                        // When a filter is active this removes only from the
-                                        // filtered copy, and allVideos keeps the item.
-                                        outerAdapter().videos.remove(position);
+                                        // When a filter is active the item also leaves
+                                        // allVideos, so clearing the filter doesn't bring it back.
+                                        allVideos.remove(outerAdapter().videos.remove(position));
                                         outerAdapter().notifyItemRemoved(position);
                                         // Rebinds the following rows so their stored positions
                                         // shift down by one.
@@ -338,7 +338,9 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
 
                                 Intent intent =new Intent(Intent.ACTION_SEND);
                                 intent.setType("video/*");
-                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(videos.get(position).url));
+                                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,
+                                        context.getPackageName() + ".fileprovider", new File(videos.get(position).url)));
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.putExtra(Intent.EXTRA_TEXT, videos.get(position).thumbnail);
                                 intent.putExtra(Intent.EXTRA_SUBJECT, videos.get(position).thumbnail);
                                 context.startActivity(Intent.createChooser(intent,"Share Video"));
@@ -385,7 +387,7 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
                         outerAdapter().selectedPositions.put(position,true);
                     }
                     actionMode.setTitle(String.format("%d selected", selectedPositions.size()));
-                    return false;
+                    return true;
                 }
             });
 
@@ -748,7 +750,7 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
                 // selected, index 3 goes first, then 1.
                 for (int i = videos.size() - 1; i > -1; i--) {
                     if (selectedPositions.get(i))
-                        videos.remove(i);
+                        allVideos.remove(videos.remove(i));
                 }
 
                 notifyDataSetChanged();

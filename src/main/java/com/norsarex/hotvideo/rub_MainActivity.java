@@ -62,12 +62,12 @@ public class rub_MainActivity extends AppCompatActivity implements NavigationVie
 
     /**
      * loadFolders finishes before it returns, so the spinner can be cleared right after. A pull
-     * always reloads in grid layout.
+     * reloads in the stored layout.
      */
     public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         public final void onRefresh() {
             Log.d("asdasdsadsad", "onRefresh");
-            rub_MainActivity.this.loadFolders(true);
+            rub_MainActivity.this.loadFolders(rub_MainActivity.this.viewTypeStore.isMainViewGrid());
             rub_MainActivity.this.swipeRefresh.setRefreshing(false);
         }
     }
@@ -460,12 +460,12 @@ public class rub_MainActivity extends AppCompatActivity implements NavigationVie
         // A result of 0 from checkSelfPermission is PERMISSION_GRANTED.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.d("asdasdsadsad", "23");
-            loadFolders(true);
+            loadFolders(viewTypeStore.isMainViewGrid());
         } else if (ContextCompat.checkSelfPermission(rub_MainActivity.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
             Log.d("asdasdsadsad", "z");
 
-            loadFolders(true);
+            loadFolders(viewTypeStore.isMainViewGrid());
         } else if (!ActivityCompat.shouldShowRequestPermissionRationale(rub_MainActivity.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Request code 1 must match the check in onRequestPermissionsResult.
@@ -605,7 +605,7 @@ public class rub_MainActivity extends AppCompatActivity implements NavigationVie
                 showPermissionDialog();
             } else {
 
-                loadFolders(true);
+                loadFolders(viewTypeStore.isMainViewGrid());
             }
         }
     }
@@ -641,6 +641,7 @@ public class rub_MainActivity extends AppCompatActivity implements NavigationVie
             bucketIdSet.add(bucketCursor.getString(0));
 
         }
+        bucketCursor.close();
 
         ArrayList bucketIds = new ArrayList(bucketIdSet);
         String[] projection = {"bucket_display_name", "_data", "bucket_id"};
@@ -663,6 +664,7 @@ public class rub_MainActivity extends AppCompatActivity implements NavigationVie
                 folderDetails.folderSize = String.valueOf(folderCursor.getCount());
                 folders.add(folderDetails);
             }
+            folderCursor.close();
         }
 
         Log.d("asdasdsadsad", "mo11482a: " + folders.size());
@@ -811,10 +813,13 @@ public class rub_MainActivity extends AppCompatActivity implements NavigationVie
     @Override
     public void onDestroy() {
 
-        // The Facebook banner is released before the activity is torn down. It is null when Google
+        // The banners are released before the activity is torn down. Each is null when the other
         // was chosen or ad setup threw.
         if (fbbanneradview != null) {
             fbbanneradview.destroy();
+        }
+        if (gbannerAdview != null) {
+            gbannerAdview.destroy();
         }
 
 

@@ -430,9 +430,12 @@ public class rub_videolist_activity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // fbbanneradview is null unless facebookBanner ran, hence the check.
+        // Each banner is null unless its method ran, hence the checks.
         if (fbbanneradview != null) {
             fbbanneradview.destroy();
+        }
+        if (gbannerAdview != null) {
+            gbannerAdview.destroy();
         }
         super.onDestroy();
     }

@@ -1,9 +1,13 @@
 package com.norsarex.hotvideo;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,6 +19,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -86,8 +91,30 @@ public abstract class AppTestBase {
         return file.getPath();
     }
 
+    /**
+     * The media store, keeping each cursor that it hands out.
+     */
+    public static class CursorKeepingMediaStore extends MediaStoreProvider {
+        public static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     public void setUpMedia() {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        CursorKeepingMediaStore.cursors.clear();
+        Robolectric.setupContentProvider(CursorKeepingMediaStore.class, "media");
+    }
+
+    public void assertCursorsClosed() {
+        assertFalse(CursorKeepingMediaStore.cursors.isEmpty());
+        for (Cursor cursor : CursorKeepingMediaStore.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     public rub_MainActivity startMain() {

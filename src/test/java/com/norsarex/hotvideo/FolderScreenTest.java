@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.VideoView;
 
@@ -21,6 +26,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.norsarex.hotvideo.service.VIdeoInfo;
 
 import java.io.File;
+import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,6 +77,7 @@ public class FolderScreenTest extends AppTestBase {
                 "kilo.mp4 | 02:05 | Size: 1023.99 KB | Modified: 2024-01-03",
                 "mega.mp4 | 01:02:05 | Size: 1.5 MB | Modified: 2024-01-02",
                 "giga.mp4 | 00:59 | Size: 1.5 GB | Modified: 2024-01-01"), rows(screen.recyclerView));
+        assertCursorsClosed();
     }
 
     @Test
@@ -180,10 +188,14 @@ public class FolderScreenTest extends AppTestBase {
         fourVideos();
         rub_videolist_activity screen = openFolder(0);
         File c = new File(screen.videoList.get(0).url);
+        menu(screen);
+        screen.searchView.setQuery("c", false);
         popupItem(screen, 0, 0);
         assertTrue(c.exists());
         confirm();
         assertFalse(c.exists());
+        assertEquals(0, rows(screen.recyclerView).size());
+        screen.searchView.setQuery("", false);
         assertEquals("dab", String.join("", names(screen.videoAdapter.videos)));
         assertEquals(3, rows(screen.recyclerView).size());
         assertEquals(3, new VideoLoader(screen).loadVideos(screen.folderId, 0).size());
@@ -193,7 +205,23 @@ public class FolderScreenTest extends AppTestBase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("a.mp4", share.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(screen.videoList.get(1).url, share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        // A receiving app reads the video through the stream's content URI.
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = screen.getContentResolver().openInputStream(stream)) {
+            assertEquals(4000, in.readAllBytes().length);
+        }
+    }
+
+    /**
+     * Holds a finger on the view past the long-press time, then lifts it.
+     */
+    public void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
     }
 
     @Test
@@ -201,7 +229,7 @@ public class FolderScreenTest extends AppTestBase {
         fourVideos();
         rub_videolist_activity screen = openFolder(0);
         VidoListAdapter adapter = screen.videoAdapter;
-        row(screen.recyclerView, 0).performLongClick();
+        longPress(row(screen.recyclerView, 0));
         assertEquals("1 selected", adapter.actionMode.getTitle());
         row(screen.recyclerView, 2).performClick();
         assertEquals("2 selected", adapter.actionMode.getTitle());
@@ -244,6 +272,8 @@ public class FolderScreenTest extends AppTestBase {
         assertFalse(new File(media, "Clips/ab.mp4").exists());
         assertTrue(new File(media, "Clips/a.mp4").exists());
         assertNull(screen.videoAdapter.actionMode);
+        screen.searchView.setQuery("", false);
+        assertEquals("cdab", String.join("", names(screen.videoAdapter.videos)));
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import standin.Host;
@@ -87,8 +88,14 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
-    public void offlineTheTimerOpensTheMainScreen() throws Exception {
-        SplashActivity splash = launch(null, null, true);
+    public void offlineTheTimerOpensTheMainScreenOnlyWhileTheSplashShows() throws Exception {
+        server = Host.setUp(null, null, true);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        controller.pause().stop();
+        assertFalse(Host.runUntil(splash::isFinishing, 9000));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        controller.restart().resume();
         assertFalse(Host.runUntil(splash::isFinishing, 6000));
         assertOpensMain(splash, 4000);
         assertNull(VitoriaAds.appid);

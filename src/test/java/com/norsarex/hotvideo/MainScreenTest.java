@@ -59,9 +59,14 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(PrefsManager.getInstance(main).isMainViewGrid());
         assertEquals(R.drawable.grid, shadowOf(toggle.getIcon()).getCreatedFromResId());
         assertEquals(Arrays.asList("Camera | 1 videos", "Movies | 2 videos"), rows(main.recyclerView));
+        main = Robolectric.buildActivity(rub_MainActivity.class).setup().get();
+        assertFalse(main.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+        toggle = toolbarItem(main, R.id.grid);
+        assertEquals(R.drawable.grid, shadowOf(toggle.getIcon()).getCreatedFromResId());
         main.onOptionsItemSelected(toggle);
         assertTrue(PrefsManager.getInstance(main).isMainViewGrid());
         assertTrue(main.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+        assertCursorsClosed();
     }
 
     @Test
@@ -79,7 +84,7 @@ public class MainScreenTest extends AppTestBase {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.swipeRefresh)).onRefresh();
         assertEquals(0, rows(main.recyclerView).size());
-        assertTrue(main.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+        assertFalse(main.recyclerView.getLayoutManager() instanceof GridLayoutManager);
         assertFalse(main.swipeRefresh.isRefreshing());
     }
 

@@ -25,4 +25,7 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         noFill.answerNoAd();
     }
+
+    public void destroy() {
+    }
 }
