@@ -6,6 +6,9 @@ import android.os.Looper;
 
 import java.util.concurrent.SynchronousQueue;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -44,7 +47,7 @@ public final class i {
         public a_2() {
         }
 
-        public a_2(a.a.b.b.e marker) {
+        public a_2(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -56,11 +59,11 @@ public final class i {
         @NotNull
         public final String a(@NotNull Context context) {
             try {
-                a.a.b.b.h.b(context, "context");
+                Intrinsics.checkParameterIsNotNull(context, "context");
                 if (i.a() != null) {
                     String value = i.a();
                     if (value == null) {
-                        a.a.b.b.h.a();
+                        Intrinsics.throwNpe();
                     }
 
                     return value;
@@ -77,7 +80,7 @@ public final class i {
                     i.a((String) q.take());
                     String fetched = i.a();
                     if (fetched == null) {
-                        a.a.b.b.h.a();
+                        Intrinsics.throwNpe();
                     }
 
                     return fetched;
