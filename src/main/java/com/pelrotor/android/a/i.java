@@ -3,6 +3,7 @@ package com.pelrotor.android.a;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import java.util.concurrent.SynchronousQueue;
 
@@ -72,12 +73,12 @@ public final class i {
                     Handler mainHandler = new Handler(Looper.getMainLooper());
                     // A SynchronousQueue has no capacity, so take() returns only once the posted
                     // task puts its value.
-                    SynchronousQueue q = new SynchronousQueue();
+                    SynchronousQueue<String> q = new SynchronousQueue<>();
 
-                    mainHandler.post(new i$a_2$a(context, q));
+                    mainHandler.post(new UserAgentTask(context, q));
                     // Two callers that both see null each post a task, and the later result
                     // overwrites c. An interrupted wait is rethrown undeclared.
-                    i.a((String) q.take());
+                    i.a(q.take());
                     String fetched = i.a();
                     if (fetched == null) {
                         Intrinsics.throwNpe();
@@ -87,6 +88,30 @@ public final class i {
                 }
             } catch (Throwable throwable) {
                 throw sneakyThrow(throwable);
+            }
+        }
+
+        /**
+         * Posted by a to the main thread: makes the WebView's user-agent string there and hands it
+         * to the waiting thread through the queue.
+         */
+        public static final class UserAgentTask implements Runnable {
+
+            public final Context context;
+            public final SynchronousQueue<String> queue;
+
+            public UserAgentTask(Context context, SynchronousQueue<String> queue) {
+                this.context = context;
+                this.queue = queue;
+            }
+
+            @Override
+            public void run() {
+                try {
+                    queue.put(new WebView(context).getSettings().getUserAgentString());
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
 
