@@ -1,12 +1,12 @@
 package com.norsarex.hotvideo;
 
 /**
- * Plain holder for one video folder's name, path, thumbnail and number of videos.
+ * Plain holder for one video folder's bucket id, name, thumbnail and number of videos.
  */
 public class FolderDetails {
 
+    public String bucketId;
     public String folderName;
-    public String folderPath;
     public String folderThumbnail;
-    public String folderSize;
+    public String videoCount;
 }

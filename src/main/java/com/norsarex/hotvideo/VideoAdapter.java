@@ -43,16 +43,15 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.FolderViewHo
 
     @Override
     public void onBindViewHolder(@NonNull FolderViewHolder holder, int position) {
-        // loadFolders keeps the bucket's display name in folderPath and its id in folderName.
         final FolderDetails folder = folders.get(position);
-        holder.nameView.setText(folder.folderPath);
-        holder.countView.setText(folder.folderSize + " videos");
+        holder.nameView.setText(folder.folderName);
+        holder.countView.setText(folder.videoCount + " videos");
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, rub_videolist_activity.class);
-                intent.putExtra("name", folder.folderPath);
-                intent.putExtra("id", folder.folderName);
+                intent.putExtra("name", folder.folderName);
+                intent.putExtra("id", folder.bucketId);
                 context.startActivity(intent);
             }
         });

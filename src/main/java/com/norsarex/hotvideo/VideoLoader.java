@@ -79,34 +79,32 @@ public class VideoLoader {
         try {
             while (cursor.moveToNext()) {
                 final VIdeoInfo vo = new VIdeoInfo();
-                cursor.getString(0);
-                String quality = cursor.getString(1);
+                String size = cursor.getString(1);
                 // FLOOR truncates rather than rounds. For example, 1,048,575 bytes shows "1023.99 KB"
                 // and 1,572,864 bytes shows "1.5 MB".
                 DecimalFormat df = new DecimalFormat("#.##");
                 df.setRoundingMode(RoundingMode.FLOOR);
-                double res = Double.parseDouble(quality) / 1024;
+                double res = Double.parseDouble(size) / 1024;
                 if (res < 1024)
-                    quality = df.format(res) + " KB";
+                    size = df.format(res) + " KB";
                 else if ((res /= 1024) < 1024)
-                    quality = df.format(res) + " MB";
+                    size = df.format(res) + " MB";
                 else {
                     res /= 1024;
-                    quality = df.format(res) + " GB";
+                    size = df.format(res) + " GB";
                 }
 
 
-                vo.quality = quality;
+                vo.size = size;
 
                 // DATE_MODIFIED is in seconds, so it is scaled to milliseconds for Date, e.g. 86400
                 // becomes 86,400,000. The date is formatted in the device time zone.
                 final long date = Long.parseLong(cursor.getString(2)) * 1000;
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                final String string = sdf.format(new Date(date));
-                vo.title = string;
+                vo.date = sdf.format(new Date(date));
 
-                vo.url = cursor.getString(3);
-                vo.thumbnail = cursor.getString(4);
+                vo.path = cursor.getString(3);
+                vo.name = cursor.getString(4);
                 String videoDuration = cursor.getString(5);
 
 

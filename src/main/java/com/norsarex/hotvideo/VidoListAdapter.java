@@ -76,21 +76,20 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
     }
 
     /**
-     * Keeps items whose thumbnail field (shown as the name) contains s, ignoring case. An empty
-     * string restores the full list. A null s throws.
+     * Keeps items whose name contains query, ignoring case. An empty string restores the full
+     * list. A null query throws.
      */
-    public void filter(String s) {
-        String charString = s.toString();
+    public void filter(String query) {
 
 
-        if (charString.isEmpty()) {
+        if (query.isEmpty()) {
             videos = allVideos;
         } else {
             ArrayList<VIdeoInfo> filteredList = new ArrayList<>();
-            for (VIdeoInfo name : allVideos) {
+            for (VIdeoInfo video : allVideos) {
 
-                if (name.thumbnail.toLowerCase().contains(charString.toLowerCase())) {
-                    filteredList.add(name);
+                if (video.name.toLowerCase().contains(query.toLowerCase())) {
+                    filteredList.add(video);
                 }
             }
 
@@ -113,18 +112,17 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
         holder.position = position;
 
 
-        holder.nameView.setText(videos.get(position).thumbnail);
+        holder.nameView.setText(videos.get(position).name);
         holder.durationView.setText(videos.get(position).duration);
 
-        // sizeView and dateView are only looked up when showDetails is true. The quality and title
-        // fields are shown as size and modified date.
+        // sizeView and dateView are only looked up when showDetails is true.
         if (showDetails) {
-            holder.sizeView.setText(String.format("Size: %s", videos.get(position).quality));
+            holder.sizeView.setText(String.format("Size: %s", videos.get(position).size));
 
-            holder.dateView.setText(String.format("Modified: %s", videos.get(position).title));
+            holder.dateView.setText(String.format("Modified: %s", videos.get(position).date));
         }
         // Glide shows a 10% resolution copy of the same source while the full image loads.
-        Glide.with(context).load(videos.get(position).url).thumbnail(0.1f).into(holder.thumb);
+        Glide.with(context).load(videos.get(position).path).thumbnail(0.1f).into(holder.thumb);
 
         // Both branches set visibility because holders are recycled and would otherwise keep a
         // previous row's state.
@@ -307,7 +305,7 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
                                         // Removes the MediaStore row whose DATA column equals the
                                         // file's absolute path. The same delete is issued once
                                         // more only if the file is still on disk.
-                                        File file = new File(videos.get(position).url);
+                                        File file = new File(videos.get(position).path);
                                         String[] k = {file.getAbsolutePath()};
                                         context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
                                                 MediaStore.Files.FileColumns.DATA + "=?", k);
@@ -339,10 +337,10 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
                                 Intent intent =new Intent(Intent.ACTION_SEND);
                                 intent.setType("video/*");
                                 intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,
-                                        context.getPackageName() + ".fileprovider", new File(videos.get(position).url)));
+                                        context.getPackageName() + ".fileprovider", new File(videos.get(position).path)));
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                intent.putExtra(Intent.EXTRA_TEXT, videos.get(position).thumbnail);
-                                intent.putExtra(Intent.EXTRA_SUBJECT, videos.get(position).thumbnail);
+                                intent.putExtra(Intent.EXTRA_TEXT, videos.get(position).name);
+                                intent.putExtra(Intent.EXTRA_SUBJECT, videos.get(position).name);
                                 context.startActivity(Intent.createChooser(intent,"Share Video"));
 
                             }
@@ -734,7 +732,7 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
             public final void onClick(@NonNull DialogInterface dialog, int which) {
                 // Keys are positions in videos, so each path is read from that list.
                 for (int i = 0; i < selectedPositions.size(); i++) {
-                    File file = new File(videos.get(selectedPositions.keyAt(i)).url);
+                    File file = new File(videos.get(selectedPositions.keyAt(i)).path);
                     String[] k = {file.getAbsolutePath()};
                     context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
                             MediaStore.Files.FileColumns.DATA + "=?", k);

@@ -656,12 +656,9 @@ public class rub_MainActivity extends AppCompatActivity implements NavigationVie
                     "bucket_id =?", new String[]{(String) bucketIds.get(i)}, "date_modified DESC");
             if (folderCursor.moveToNext()) {
                 FolderDetails folderDetails = new FolderDetails();
-                // The projection order puts the bucket display name in folderPath and the bucket
-                // id in folderName.
-                folderDetails.folderPath = folderCursor.getString(0);
-                folderCursor.getString(1);
-                folderDetails.folderName = folderCursor.getString(2);
-                folderDetails.folderSize = String.valueOf(folderCursor.getCount());
+                folderDetails.folderName = folderCursor.getString(0);
+                folderDetails.bucketId = folderCursor.getString(2);
+                folderDetails.videoCount = String.valueOf(folderCursor.getCount());
                 folders.add(folderDetails);
             }
             folderCursor.close();

@@ -42,8 +42,8 @@ public class rub_videoplayer_activity extends AppCompatActivity {
 
     public final void play(int index) {
         position = index;
-        setTitle(videoList.get(index).thumbnail);
-        videoView.setVideoPath(videoList.get(index).url);
+        setTitle(videoList.get(index).name);
+        videoView.setVideoPath(videoList.get(index).path);
         videoView.start();
     }
 }

@@ -55,7 +55,7 @@ public class FolderScreenTest extends AppTestBase {
     public List<String> names(List<VIdeoInfo> videos) {
         List<String> names = new ArrayList<>();
         for (VIdeoInfo video : videos) {
-            names.add(video.thumbnail.replace(".mp4", ""));
+            names.add(video.name.replace(".mp4", ""));
         }
         return names;
     }
@@ -162,12 +162,12 @@ public class FolderScreenTest extends AppTestBase {
                 .putExtra("list", new ArrayList<>(screen.videoList)).putExtra("position", 2);
         rub_videoplayer_activity player = Robolectric.buildActivity(rub_videoplayer_activity.class, intent).setup().get();
         VideoView view = player.findViewById(R.id.video);
-        assertEquals(screen.videoList.get(2).url, shadowOf(view).getVideoPath());
+        assertEquals(screen.videoList.get(2).path, shadowOf(view).getVideoPath());
         assertEquals(VideoView.class, view.getClass());
         shadowOf(view).getOnCompletionListener().onCompletion(null);
-        assertEquals(screen.videoList.get(3).url, shadowOf(view).getVideoPath());
+        assertEquals(screen.videoList.get(3).path, shadowOf(view).getVideoPath());
         shadowOf(view).getOnCompletionListener().onCompletion(null);
-        assertEquals(screen.videoList.get(3).url, shadowOf(view).getVideoPath());
+        assertEquals(screen.videoList.get(3).path, shadowOf(view).getVideoPath());
     }
 
     public void popupItem(rub_videolist_activity screen, int row, int item) {
@@ -187,7 +187,7 @@ public class FolderScreenTest extends AppTestBase {
     public void theRowMenuDeletesAVideoAfterConfirmingAndSharesOne() throws Exception {
         fourVideos();
         rub_videolist_activity screen = openFolder(0);
-        File c = new File(screen.videoList.get(0).url);
+        File c = new File(screen.videoList.get(0).path);
         menu(screen);
         screen.searchView.setQuery("c", false);
         popupItem(screen, 0, 0);
