@@ -55,7 +55,7 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
      */
     public List<VIdeoInfo> videos;
     public final Boolean showDetails;
-    public final int tileHeight;
+    public final int screenWidth;
     public boolean selectionMode = false;
     public final ActionMode.Callback actionModeCallback = new SelectionCallback();
 
@@ -67,10 +67,10 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
     public final SparseBooleanArray selectedPositions=new SparseBooleanArray();
 
 
-    public VidoListAdapter(Context context, List<VIdeoInfo> allVideos, int tileHeight, boolean showDetails) {
+    public VidoListAdapter(Context context, List<VIdeoInfo> allVideos, int screenWidth, boolean showDetails) {
         this.context = context;
         this.allVideos = allVideos;
-        this.tileHeight = tileHeight;
+        this.screenWidth = screenWidth;
         this.videos = allVideos;
         this.showDetails = showDetails;
     }
@@ -161,8 +161,9 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
             itemView = inflater.inflate(R.layout.video_tile, parent, false);
             ImageView thumb = itemView.findViewById(R.id.thumb);
             ViewGroup.LayoutParams params = thumb.getLayoutParams();
-            // In tile mode the thumbnail is half the tile height, e.g. 600 gives 300.
-            params.height = tileHeight/2;
+            // In tile mode the thumbnail is as tall as one of the two columns is wide, e.g. 600
+            // gives 300.
+            params.height = screenWidth/2;
             thumb.setLayoutParams(params);
         }
 
@@ -206,13 +207,13 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
 
                     // Outside selection mode, the player intent is built first. The ad listeners
                     // reuse the shared field to start it later.
-                    if (!outerAdapter().selectionMode)
+                    if (!selectionMode)
                     {
-                        outerAdapter().intent= new Intent(context, rub_videoplayer_activity.class);
+                        intent= new Intent(context, rub_videoplayer_activity.class);
                         // Passes the current, possibly filtered, list. The cast requires the list
                         // instance to be Serializable.
-                        outerAdapter().intent.putExtra("list",(Serializable) videos);
-                        outerAdapter().intent.putExtra("position",position);
+                        intent.putExtra("list",(Serializable) videos);
+                        intent.putExtra("position",position);
 
                         // addocchi "1" tries Google first and "2" tries Facebook first. "3"
                         // alternates between them using fbngindicator. If either value is null,
@@ -242,13 +243,13 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
                             // With live equal to "0" the player opens immediately. Otherwise it is
                             // started by the ad listeners on close or failure.
                             if (VitoriaAds.live.equals("0")){
-                                context.startActivity(outerAdapter().intent);
+                                context.startActivity(intent);
                             }
 
 
                         }catch (Exception e)
                         {
-                            context.startActivity(outerAdapter().intent);
+                            context.startActivity(intent);
                         }
 
 
@@ -259,11 +260,11 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
                     else {
 
                         // In selection mode a tap toggles this row.
-                        if (outerAdapter().selectedPositions.get(position))
+                        if (selectedPositions.get(position))
                         {
                             v.setSelected(false);
                             checkBox.setChecked(false);
-                            outerAdapter().selectedPositions.delete(position);
+                            selectedPositions.delete(position);
 
                             // When the last item is deselected, the mode ends. onDestroyActionMode
                             // then clears state, and the return avoids setting a title on the
@@ -277,7 +278,7 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
                         {
                             v.setSelected(true);
                             checkBox.setChecked(true);
-                            outerAdapter().selectedPositions.put(position,true);
+                            selectedPositions.put(position,true);
                         }
                         actionMode.setTitle(String.format("%d selected", selectedPositions.size()));
                     }
@@ -287,7 +288,7 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
             moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PopupMenu popupMenu = new PopupMenu(outerAdapter().context, moreButton);
+                    PopupMenu popupMenu = new PopupMenu(context, moreButton);
                     popupMenu.getMenuInflater().inflate(R.menu.popup, popupMenu.getMenu());
 
                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -306,20 +307,20 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
                                         // file's absolute path. The same delete is issued once
                                         // more only if the file is still on disk.
                                         File file = new File(videos.get(position).path);
-                                        String[] k = {file.getAbsolutePath()};
+                                        String[] selectionArgs = {file.getAbsolutePath()};
                                         context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                                                MediaStore.Files.FileColumns.DATA + "=?", k);
+                                                MediaStore.Files.FileColumns.DATA + "=?", selectionArgs);
                                         if (file.exists()) {
                                             context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                                                    MediaStore.Files.FileColumns.DATA + "=?", k);
+                                                    MediaStore.Files.FileColumns.DATA + "=?", selectionArgs);
                                         }
                                         // When a filter is active the item also leaves
                                         // allVideos, so clearing the filter doesn't bring it back.
-                                        allVideos.remove(outerAdapter().videos.remove(position));
-                                        outerAdapter().notifyItemRemoved(position);
+                                        allVideos.remove(videos.remove(position));
+                                        notifyItemRemoved(position);
                                         // Rebinds the following rows so their stored positions
                                         // shift down by one.
-                                        outerAdapter().notifyItemRangeChanged(position, outerAdapter().videos.size());
+                                        notifyItemRangeChanged(position, videos.size());
                                     }
                                 });
                                 builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
@@ -364,13 +365,13 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
                         notifyDataSetChanged();
                     }
 
-                    outerAdapter().selectionMode = true;
+                    selectionMode = true;
 
-                    if (outerAdapter().selectedPositions.get(position))
+                    if (selectedPositions.get(position))
                     {
                         checkBox.setChecked(false);
                         v.setSelected(false);
-                        outerAdapter().selectedPositions.delete(position);
+                        selectedPositions.delete(position);
 
                         // Deselecting the last item ends the mode, which clears the selection
                         // through onDestroyActionMode.
@@ -382,20 +383,13 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
                     {
                         checkBox.setChecked(true);
                         v.setSelected(true);
-                        outerAdapter().selectedPositions.put(position,true);
+                        selectedPositions.put(position,true);
                     }
                     actionMode.setTitle(String.format("%d selected", selectedPositions.size()));
                     return true;
                 }
             });
 
-        }
-
-        /**
-         * Explicit reference to the enclosing adapter for use inside the anonymous listeners.
-         */
-        final VidoListAdapter outerAdapter() {
-            return VidoListAdapter.this;
         }
     }
 
@@ -733,13 +727,13 @@ public class VidoListAdapter extends RecyclerView.Adapter<VidoListAdapter.VideoV
                 // Keys are positions in videos, so each path is read from that list.
                 for (int i = 0; i < selectedPositions.size(); i++) {
                     File file = new File(videos.get(selectedPositions.keyAt(i)).path);
-                    String[] k = {file.getAbsolutePath()};
+                    String[] selectionArgs = {file.getAbsolutePath()};
                     context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                            MediaStore.Files.FileColumns.DATA + "=?", k);
+                            MediaStore.Files.FileColumns.DATA + "=?", selectionArgs);
 
                     if (file.exists()) {
                         context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                                MediaStore.Files.FileColumns.DATA + "=?", k);
+                                MediaStore.Files.FileColumns.DATA + "=?", selectionArgs);
                     }
                 }
 
