@@ -9,12 +9,14 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -96,7 +98,7 @@ public class rub_MainActivity extends AppCompatActivity implements NavigationVie
      * again".
      */
     public static void openAppSettings(rub_MainActivity activity) {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivity(intent);
     }
@@ -423,7 +425,7 @@ public class rub_MainActivity extends AppCompatActivity implements NavigationVie
 
         }
 
-        LinearLayout zope = (LinearLayout) findViewById(R.id.gamezope);
+        LinearLayout zope = findViewById(R.id.gamezope);
 
         zope.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -446,7 +448,7 @@ public class rub_MainActivity extends AppCompatActivity implements NavigationVie
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.rec);
+        recyclerView = findViewById(R.id.rec);
         Toolbar toolbar = findViewById(R.id.toolbar2);
         toolbar.setTitle("Folders");
         setSupportActionBar(toolbar);
@@ -457,12 +459,11 @@ public class rub_MainActivity extends AppCompatActivity implements NavigationVie
         swipeRefresh.setOnRefreshListener(new RefreshListener());
 
         // Below Android M, storage permission is granted at install time, so folders load at once.
-        // A result of 0 from checkSelfPermission is PERMISSION_GRANTED.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.d("asdasdsadsad", "23");
             loadFolders(viewTypeStore.isMainViewGrid());
         } else if (ContextCompat.checkSelfPermission(rub_MainActivity.this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Log.d("asdasdsadsad", "z");
 
             loadFolders(viewTypeStore.isMainViewGrid());
@@ -478,8 +479,8 @@ public class rub_MainActivity extends AppCompatActivity implements NavigationVie
         }
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
 
 
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(rub_MainActivity.this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -521,9 +522,9 @@ public class rub_MainActivity extends AppCompatActivity implements NavigationVie
                     try {
                         // The market scheme needs a store app. Without one, the fallback opens the
                         // same page on the web.
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                     } catch (ActivityNotFoundException e2) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                     }
                 } else {
                     if ((id == R.id.vfolder)) {
@@ -579,11 +580,11 @@ public class rub_MainActivity extends AppCompatActivity implements NavigationVie
             if (viewTypeStore.isMainViewGrid()) {
                 loadFolders(false);
                 item.setIcon(R.drawable.grid);
-                viewTypeStore.preferences.edit().putBoolean("main_view_type", Boolean.FALSE).apply();
+                viewTypeStore.preferences.edit().putBoolean("main_view_type", false).apply();
             } else {
                 loadFolders(true);
                 item.setIcon(R.drawable.list);
-                viewTypeStore.preferences.edit().putBoolean("main_view_type", Boolean.TRUE).apply();
+                viewTypeStore.preferences.edit().putBoolean("main_view_type", true).apply();
             }
         }
 
@@ -601,7 +602,7 @@ public class rub_MainActivity extends AppCompatActivity implements NavigationVie
         if (requestCode == 1) {
             // Only the first result, WRITE_EXTERNAL_STORAGE, decides the outcome. An empty result
             // from an interrupted request counts as a denial.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 showPermissionDialog();
             } else {
 
@@ -617,7 +618,7 @@ public class rub_MainActivity extends AppCompatActivity implements NavigationVie
     @SuppressLint("NewApi")
     public final void loadFolders(boolean gridview) {
 
-        Log.d("asdasdsadsad", "mo11482a");
+        Log.d("asdasdsadsad", "loadFolders");
 
         // getRealMetrics includes the system bars, so screenWidth is the full physical width. It
         // needs API 17, which is why NewApi is suppressed.
@@ -633,7 +634,7 @@ public class rub_MainActivity extends AppCompatActivity implements NavigationVie
         // ids.
         Cursor bucketCursor =
                 contentResolver.query(uri, new String[]{"bucket_id"}, null, null, null);
-        LinkedHashSet bucketIdSet = new LinkedHashSet();
+        LinkedHashSet<String> bucketIdSet = new LinkedHashSet<>();
 
 
         while (bucketCursor.moveToNext()) {
@@ -643,9 +644,9 @@ public class rub_MainActivity extends AppCompatActivity implements NavigationVie
         }
         bucketCursor.close();
 
-        ArrayList bucketIds = new ArrayList(bucketIdSet);
+        ArrayList<String> bucketIds = new ArrayList<>(bucketIdSet);
         String[] projection = {"bucket_display_name", "_data", "bucket_id"};
-        ArrayList folders = new ArrayList();
+        ArrayList<FolderDetails> folders = new ArrayList<>();
 
         for (int i = 0; i < bucketIds.size(); i++) {
             // The second pass queries once per bucket, newest first, so row 0 describes the most
@@ -653,7 +654,7 @@ public class rub_MainActivity extends AppCompatActivity implements NavigationVie
             // example above, the two folders get sizes "2" and "1". A bucket with no rows adds no
             // entry.
             Cursor folderCursor = applicationContext.getContentResolver().query(uri, projection,
-                    "bucket_id =?", new String[]{(String) bucketIds.get(i)}, "date_modified DESC");
+                    "bucket_id =?", new String[]{bucketIds.get(i)}, "date_modified DESC");
             if (folderCursor.moveToNext()) {
                 FolderDetails folderDetails = new FolderDetails();
                 folderDetails.folderName = folderCursor.getString(0);
@@ -664,7 +665,7 @@ public class rub_MainActivity extends AppCompatActivity implements NavigationVie
             folderCursor.close();
         }
 
-        Log.d("asdasdsadsad", "mo11482a: " + folders.size());
+        Log.d("asdasdsadsad", "loadFolders: " + folders.size());
         VideoAdapter videoAdapter;
         // Grid mode uses 2 columns and passes false as the adapter's last flag. List mode passes
         // true.

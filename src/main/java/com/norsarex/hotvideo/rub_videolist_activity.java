@@ -12,6 +12,7 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -42,7 +43,7 @@ import java.util.List;
 
 public class rub_videolist_activity extends AppCompatActivity {
 
-    public List<VIdeoInfo> videoList = new ArrayList();
+    public List<VIdeoInfo> videoList = new ArrayList<>();
     public PrefsManager settings;
     public int screenWidth;
     public RecyclerView recyclerView;
@@ -133,14 +134,14 @@ public class rub_videolist_activity extends AppCompatActivity {
         // handed to the adapter. It can be larger than the width used for the ad below.
         this.screenWidth = outMetrics.widthPixels;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        Toolbar toolbar = findViewById(R.id.toolbar2);
         toolbar.setTitle(getIntent().getStringExtra("name"));
         setSupportActionBar(toolbar);
 
         PrefsManager.getInstance(this).getTheme();
 
         this.settings = PrefsManager.getInstance(getApplicationContext());
-        SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
+        SwipeRefreshLayout swipeToRefresh = findViewById(R.id.swipeToRefresh);
         swipeToRefresh.setEnabled(false);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -153,7 +154,7 @@ public class rub_videolist_activity extends AppCompatActivity {
         // The stored sort order, defaulting to 0, is applied to the first load. folderId comes
         // from the "id" extra and may be null if the caller omits it.
         this.videoList = this.videoLoader.loadVideos(this.folderId, this.settings.preferences.getInt("sort_order", 0));
-        applyViewType(Boolean.valueOf(this.settings.isGridViewType()));
+        applyViewType(this.settings.isGridViewType());
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -161,16 +162,16 @@ public class rub_videolist_activity extends AppCompatActivity {
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         this.searchView = (SearchView) menu.findItem(R.id.search).getActionView();
 
-        EditText searchPlate = (EditText) this.searchView.findViewById(R.id.search_src_text);
+        EditText searchPlate = this.searchView.findViewById(R.id.search_src_text);
         searchPlate.setTextColor(Color.WHITE);
         searchPlate.setHintTextColor(Color.WHITE);
 
-        ImageView iconClose = (ImageView) this.searchView.findViewById(R.id.search_close_btn);
+        ImageView iconClose = this.searchView.findViewById(R.id.search_close_btn);
         iconClose.setColorFilter(Color.WHITE);
 
         this.searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        // 1 is EditorInfo.IME_ACTION_NONE, so the keyboard shows no special action key.
-        this.searchView.setImeOptions(1);
+        // The keyboard shows no special action key.
+        this.searchView.setImeOptions(EditorInfo.IME_ACTION_NONE);
         this.searchView.setOnQueryTextListener(new SearchQueryListener());
         MenuItem item = menu.findItem(R.id.toggle);
         if (this.settings.isGridViewType()) {
@@ -274,14 +275,14 @@ public class rub_videolist_activity extends AppCompatActivity {
                 break;
             case R.id.toggle:
                 if (this.settings.isGridViewType()) {
-                    applyViewType(Boolean.valueOf(false));
+                    applyViewType(false);
                     item.setIcon(R.drawable.list);
                     // commit() writes synchronously, so the new layout choice is stored before the
                     // next menu build reads it.
                     this.settings.preferences.edit().putBoolean("view_type", false).commit();
                     break;
                 } else {
-                    applyViewType(Boolean.valueOf(true));
+                    applyViewType(true);
                     item.setIcon(R.drawable.grid);
                     this.settings.preferences.edit().putBoolean("view_type", true).commit();
                     break;
@@ -298,29 +299,29 @@ public class rub_videolist_activity extends AppCompatActivity {
         super.onResume();
     }
 
-    public final void setSortOrder(int i) {
+    public final void setSortOrder(int sortOrder) {
         // The order is persisted first so onCreateOptionsMenu checks the matching item when the
         // menu is rebuilt.
-        this.settings.preferences.edit().putInt("sort_order", i).commit();
+        this.settings.preferences.edit().putInt("sort_order", sortOrder).commit();
         // The list is reloaded from the loader in the new order rather than re-sorted in memory.
-        this.videoList = this.videoLoader.loadVideos(this.folderId, i);
-        applyViewType(Boolean.valueOf(this.settings.isGridViewType()));
+        this.videoList = this.videoLoader.loadVideos(this.folderId, sortOrder);
+        applyViewType(this.settings.isGridViewType());
     }
 
     /**
      * A fresh adapter is built on every call so it always wraps the current videoList. true gives
      * a single-column linear list; false gives a two-column grid.
      */
-    public final void applyViewType(Boolean bool) {
-        this.recyclerView = (RecyclerView) findViewById(R.id.rec);
+    public final void applyViewType(boolean showDetails) {
+        this.recyclerView = findViewById(R.id.rec);
         this.recyclerView.setHasFixedSize(true);
-        if (bool.booleanValue()) {
-            Log.d("VideoList", "mo11491a:---------------video list--- " + this.videoList.size());
-            this.videoAdapter = new VidoListAdapter(this, this.videoList, this.screenWidth, bool.booleanValue());
+        if (showDetails) {
+            Log.d("VideoList", "applyViewType:---------------video list--- " + this.videoList.size());
+            this.videoAdapter = new VidoListAdapter(this, this.videoList, this.screenWidth, showDetails);
             this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         } else {
-            Log.d("VideoList", "mo11491a:---------------video list--- " + this.videoList.size());
-            this.videoAdapter = new VidoListAdapter(this, this.videoList, this.screenWidth, bool.booleanValue());
+            Log.d("VideoList", "applyViewType:---------------video list--- " + this.videoList.size());
+            this.videoAdapter = new VidoListAdapter(this, this.videoList, this.screenWidth, showDetails);
             this.recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         }
         this.recyclerView.setAdapter(this.videoAdapter);
@@ -395,7 +396,7 @@ public class rub_videolist_activity extends AppCompatActivity {
 
     public final void facebookBanner() {
         fbbanneradview = new AdView(this, VitoriaAds.fbbanner, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        final LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(fbbanneradview);
         fbbanneradview.loadAd();
 
@@ -442,18 +443,18 @@ public class rub_videolist_activity extends AppCompatActivity {
 
     public class SearchQueryListener implements SearchView.OnQueryTextListener {
 
-        public boolean onQueryTextChange(String str) {
+        public boolean onQueryTextChange(String newText) {
             // Cached view holders are dropped before the adapter filters, so no recycled views are
             // reused across the changed result set.
             rub_videolist_activity.this.recyclerView.getRecycledViewPool().clear();
-            rub_videolist_activity.this.videoAdapter.filter(str);
+            rub_videolist_activity.this.videoAdapter.filter(newText);
             // Returning false leaves default handling to the SearchView.
             return false;
         }
 
-        public boolean onQueryTextSubmit(String str) {
+        public boolean onQueryTextSubmit(String query) {
             rub_videolist_activity.this.recyclerView.getRecycledViewPool().clear();
-            rub_videolist_activity.this.videoAdapter.filter(str);
+            rub_videolist_activity.this.videoAdapter.filter(query);
             // Returning false on submit lets the SearchView run its default action, which uses the
             // searchable info set in onCreateOptionsMenu.
             return false;
